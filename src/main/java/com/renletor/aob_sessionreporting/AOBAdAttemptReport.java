@@ -17,7 +17,7 @@ class AOBAdAttemptReport extends AOBReport
      */
     private AOBAdAttemptReport(String networkName, boolean didFill)
     {
-        this("https://ingress-adattempt.sessions.example/session",
+        this(AOBURLs.AdAttemptReportURL,
                 AOBReportFactory.ReportSerializationReportTypeAdAttempt,
                 networkName, didFill);
     }
@@ -46,7 +46,7 @@ class AOBAdAttemptReport extends AOBReport
      */
     AOBAdAttemptReport(JValue json)
     {
-        this("https://ingress-adattempt.sessions.example/session", json);
+        this(AOBURLs.AdAttemptReportURL, json);
     }
 
     static AOBAdAttemptReport createBannerReport(String networkName, boolean didFill)

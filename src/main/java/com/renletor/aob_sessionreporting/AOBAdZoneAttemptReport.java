@@ -14,7 +14,7 @@ class AOBAdZoneAttemptReport extends AOBAdAttemptReport
      */
     private AOBAdZoneAttemptReport(String networkName, String zoneId, boolean didFill)
     {
-        super("https://ingress-adzoneattempt.sessions.example/session",
+        super(AOBURLs.AdZoneAttemptReportURL,
                 AOBReportFactory.ReportSerializationReportTypeAdZoneAttempt,
                 networkName, didFill);
 
@@ -26,7 +26,7 @@ class AOBAdZoneAttemptReport extends AOBAdAttemptReport
      */
     AOBAdZoneAttemptReport(JValue json)
     {
-        super("https://ingress-adzoneattempt.sessions.example/session", json);
+        super(AOBURLs.AdZoneAttemptReportURL, json);
     }
 
     static AOBAdZoneAttemptReport createBannerReport(String networkName, String zoneId, boolean didFill)

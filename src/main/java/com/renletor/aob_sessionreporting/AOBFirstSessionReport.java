@@ -7,7 +7,7 @@ class AOBFirstSessionReport extends AOBSessionReport
 {
     AOBFirstSessionReport(AOBSession session)
     {
-        super("https://ingress-firstsession.sessions.example/session",
+        super(AOBURLs.FirstSessionReportURL,
                 AOBReportFactory.ReportSerializationReportTypeSessionFirst);
 
         // Only these session keys are copied into this report.
@@ -22,7 +22,7 @@ class AOBFirstSessionReport extends AOBSessionReport
 
     AOBFirstSessionReport(JValue json)
     {
-        super("https://ingress-firstsession.sessions.example/session", json);
+        super(AOBURLs.FirstSessionReportURL, json);
     }
 
 }

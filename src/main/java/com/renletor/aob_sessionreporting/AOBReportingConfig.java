@@ -161,8 +161,8 @@ class AOBReportingConfig extends JFile {
         AOBInstallation.setConfigLastUpdateTime(DateHelpers.now());
 
         final JValue configParameters = JValue.table();
-        configParameters.set(ConfigSerializationKeyAppKey, "placeholder-bundle");
-        configParameters.set(ConfigSerializationKeyAppVersion, "placeholder-app-version");
+        configParameters.set(ConfigSerializationKeyAppKey, AOBReportingUtils.getApplicationID());
+        configParameters.set(ConfigSerializationKeyAppVersion, AOBReportingUtils.getApplicationVersion());
         configParameters.set(ConfigSerializationKeySDKVersion, AOBReportingUtils.getReportingVersion());
 
         // The POST runs on its own thread, so values can change after the constructor has
@@ -170,7 +170,7 @@ class AOBReportingConfig extends JFile {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                String response = NetworkHelpers.postData("https://ingress-config.reporting.example/config", configParameters.toJSON());
+                String response = NetworkHelpers.postData(AOBURLs.ConfigURL, configParameters.toJSON());
                 if (response != null) {
                     // The response is loaded into this same object, then written to disk so the
                     // next launch starts from it.

@@ -2,7 +2,7 @@ package com.renletor.aob_sessionreporting;
 
 class AOBStartSessionReport extends AOBSessionReport {
     AOBStartSessionReport(AOBSession session) {
-        super("https://ingress-startsession.reporting.example/session", "ReportTypeSessionStart");
+        super(AOBURLs.StartSessionReportURL, "ReportTypeSessionStart");
         // Only fields known at session start are sent. Stop time and duration are not yet set.
         append(session, AOBSession.SessionIdKey);
         append(session, AOBSession.SessionStartTimeKey);
@@ -17,6 +17,6 @@ class AOBStartSessionReport extends AOBSessionReport {
      * Rebuilds a stored report; the URL is fixed per class and is not read from the JSON.
      */
     AOBStartSessionReport(JValue json) {
-        super("https://ingress-startsession.reporting.example/session", json);
+        super(AOBURLs.StartSessionReportURL, json);
     }
 }

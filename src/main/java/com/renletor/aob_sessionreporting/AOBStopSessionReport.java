@@ -6,7 +6,7 @@ class AOBStopSessionReport extends AOBSessionReport {
      * reportingVersion.
      */
     AOBStopSessionReport(AOBSession session) {
-        super("https://ingress-stopsession.reporting.example/session", "ReportTypeSessionStop");
+        super(AOBURLs.StopSessionReportURL, "ReportTypeSessionStop");
         append(session, AOBSession.SessionIdKey);
         append(session, AOBSession.SessionStartTimeKey);
         append(session, AOBSession.SessionStopTimeKey);
@@ -20,6 +20,6 @@ class AOBStopSessionReport extends AOBSessionReport {
      * Rebuilds a stored report with the same fixed URL; the JSON supplies only the body.
      */
     AOBStopSessionReport(JValue json) {
-        super("https://ingress-stopsession.reporting.example/session", json);
+        super(AOBURLs.StopSessionReportURL, json);
     }
 }

@@ -21,17 +21,19 @@ public class RemoteConfigTest extends ReportingTestBase {
         assertEquals("1.5.1", request.getString("ConfigSerializationKeySDKVersion"));
         assertFalse(JValue.load(dataFile("config.dat")).get("ConfigSerializationKeySendAdAttemptReports").toLogical());
 
-        for (int launch = 0; launch < 2; launch++) {
-            AOBReporting.bannerAdAttempt("net", true);
-            AOBReporting.bannerAdZoneAttempt("net", "zone", true);
-            await("ReportTypeAdZoneAttempt", launch + 1);
-            assertTrue(received("ReportTypeAdAttempt").isEmpty());
+        AOBReporting.bannerAdAttempt("net", true);
+        AOBReporting.bannerAdZoneAttempt("net", "zone", true);
+        await("ReportTypeAdZoneAttempt", 1);
+        assertTrue(received("ReportTypeAdAttempt").isEmpty());
 
-            // The next launch starts from config.dat and asks for no config within the interval.
-            relaunch();
-            AOBReporting.initialize(app, "4.2");
-            AOBReporting.startOrResumeSessionReporting();
-        }
+        // The next launch starts from config.dat and asks for no config within the interval.
+        relaunch();
+        AOBReporting.initialize(app, "4.2");
+        AOBReporting.startOrResumeSessionReporting();
+        AOBReporting.bannerAdAttempt("net", true);
+        AOBReporting.bannerAdZoneAttempt("net", "zone", true);
+        await("ReportTypeAdZoneAttempt", 2);
+        assertTrue(received("ReportTypeAdAttempt").isEmpty());
         assertEquals(1, ingress.configRequests.size());
     }
 

@@ -110,12 +110,14 @@ public class SessionReportsTest extends ReportingTestBase {
         AOBReportingUtils.sleep(0.3);
         assertEquals(3, received("ReportTypeAdAttempt").size());
         Set<String> seen = new HashSet<>();
+        Set<String> eventIds = new HashSet<>();
         for (JSONObject attempt : attempts) {
             seen.add(attempt.getString("network") + "/" + attempt.getBoolean("fill") + "/" + attempt.getString("adType"));
-            assertTrue(seen.add(attempt.getString("adEventId")));
+            eventIds.add(attempt.getString("adEventId"));
             assertFalse(attempt.has("zoneId"));
         }
-        assertTrue(seen.containsAll(Set.of("netA/true/banner", "netB/false/interstitial", "netC/true/rewarded")));
+        assertEquals(Set.of("netA/true/banner", "netB/false/interstitial", "netC/true/rewarded"), seen);
+        assertEquals(3, eventIds.size());
     }
 
     @Test

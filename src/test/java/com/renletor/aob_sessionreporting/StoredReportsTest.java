@@ -1,6 +1,7 @@
 package com.renletor.aob_sessionreporting;
 
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import org.junit.Test;
 
@@ -18,7 +19,7 @@ public class StoredReportsTest extends ReportingTestBase {
         AOBReporting.startOrResumeSessionReporting();
         await("ReportTypeSessionFirst", 1);
         ConnectivityManager manager = app.getSystemService(ConnectivityManager.class);
-        android.net.NetworkInfo network = manager.getActiveNetworkInfo();
+        NetworkInfo network = manager.getActiveNetworkInfo();
 
         shadowOf(manager).setActiveNetworkInfo(null);
         AOBReporting.bannerAdAttempt("stored1", true);

@@ -57,11 +57,11 @@ public class AOBReportBackgroundMonitor implements Runnable
     {
         // Time is counted in 10-second steps, so a 25-second timeout fires at 30 seconds.
         double nElapsedSeconds = 0.0;
-        while(isRunning) {
+        while(isRunning && monitorThread == Thread.currentThread()) {
             AOBReportingUtils.sleep(10.0);
             synchronized(this) {
                 nElapsedSeconds += 10.0;
-                if(isRunning && nElapsedSeconds >= nTimeoutSeconds) {
+                if(monitorThread == Thread.currentThread() && nElapsedSeconds >= nTimeoutSeconds) {
                     // The monitor is stopped under the lock before the session ends, so the
                     // session is stopped only once by this loop.
                     stopMonitor();

@@ -148,10 +148,12 @@ class AOBReportingManager implements NetworkRequestManager.OnCompletionListener 
             return;
         JValue json = JValue.load(reportsFile);
 
-        // Only while connected are stored reports requeued and the list cleared. Offline, the file
-        // contents become the list, so the next save keeps them.
+        // Only while connected are stored reports requeued and the list and file cleared, so a
+        // later load cannot requeue them. Offline, the file contents become the list, so the next
+        // save keeps them.
         if (NetworkHelpers.isConnected()) {
             failedRequestList.clear();
+            saveFailedReports();
 
             if (AOBLogging.shouldLogSuperVerbose())
                 AOBLogging.logSuperVerbose("Recovered " + json.count() + " reports from disk");

@@ -67,13 +67,15 @@ class NetworkHelpers {
             return;
         }
 
-        int nextByte = input.read();
-        while (nextByte != -1) {
-            output.write(nextByte);
-            nextByte = input.read();
+        try {
+            int nextByte = input.read();
+            while (nextByte != -1) {
+                output.write(nextByte);
+                nextByte = input.read();
+            }
+        } finally {
+            output.close();
         }
-
-        output.close();
     }
 
     /**

@@ -9,6 +9,7 @@ class NetworkRequest implements Runnable {
     private String url;
 
     private Runnable onFinish;
+    private boolean failed;
 
     NetworkRequest(String url, String data) {
         this.url = url;
@@ -17,6 +18,10 @@ class NetworkRequest implements Runnable {
 
     String getData() {
         return data;
+    }
+
+    boolean isFailed() {
+        return failed;
     }
 
     void start() {
@@ -29,12 +34,12 @@ class NetworkRequest implements Runnable {
     }
 
     /**
-     * The response, or null on failure, is discarded, and onFinish runs in either case on the
-     * worker thread.
+     * The response is discarded; a null one marks the request failed. onFinish runs in either
+     * case on the worker thread.
      */
     @Override
     public void run() {
-        NetworkHelpers.postData(url, data);
+        failed = NetworkHelpers.postData(url, data) == null;
         if (onFinish != null) {
             onFinish.run();
         }

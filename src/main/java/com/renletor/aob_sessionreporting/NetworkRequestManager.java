@@ -63,7 +63,7 @@ class NetworkRequestManager {
                 public void run() {
                     // Runs while the counter still counts this request, so nothing new is
                     // dispatched before completion is reported.
-                    reportCompletion();
+                    reportCompletion(request);
                     synchronized (requestQueue) {
                         requestsInProgress--;
                         dispatchRequests();
@@ -75,15 +75,19 @@ class NetworkRequestManager {
     }
 
     /**
-     * onSuccess fires only when the queue is empty after a request finishes. It does not depend on
-     * what that request's post returned.
+     * A failed request's payload goes to onFailure. Otherwise onSuccess fires only when the queue
+     * is empty after the request finishes.
      */
-    private void reportCompletion() {
+    private void reportCompletion(NetworkRequest request) {
         boolean isComplete;
         synchronized (requestQueue) {
             isComplete = requestQueue.size() == 0;
         }
-        if (isComplete && onCompletionListener != null) {
+        if (request.isFailed() && onCompletionListener != null) {
+            ArrayList<String> failedRequests = new ArrayList<>();
+            failedRequests.add(request.getData());
+            onCompletionListener.onFailure(failedRequests);
+        } else if (isComplete && onCompletionListener != null) {
             onCompletionListener.onSuccess();
         }
     }

@@ -5,6 +5,8 @@ import android.net.NetworkInfo;
 
 import org.junit.Test;
 
+import stubs.IngressServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +34,43 @@ public class StoredReportsTest extends ReportingTestBase {
         assertEquals("stored1", await("ReportTypeAdAttempt", 1).get(0).optString("network"));
         assertEquals("stored2", await("ReportTypeAdZoneAttempt", 1).get(0).optString("network"));
         awaitTrue(() -> storedReports().count() == 0);
+    }
+
+    @Test
+    public void storedReportsAreSentOnceWhenForegroundedTwiceBeforeSending() throws Exception {
+        serveConfig("TransmitReportsImmediately", false, "TransmitReportsOnApplicationForegrounding", false);
+        startWithServedConfig();
+        ConnectivityManager manager = app.getSystemService(ConnectivityManager.class);
+        NetworkInfo network = manager.getActiveNetworkInfo();
+        shadowOf(manager).setActiveNetworkInfo(null);
+        AOBReporting.bannerAdAttempt("stored", true);
+        AOBReporting.pauseSessionReporting();
+
+        shadowOf(manager).setActiveNetworkInfo(network);
+        AOBReporting.startOrResumeSessionReporting();
+        AOBReporting.startOrResumeSessionReporting();
+        AOBReporting.bannerAdZoneAttempt("last", "zone", true);
+        AOBReporting.pauseSessionReporting();
+        await("ReportTypeAdZoneAttempt", 1);
+        assertEquals(1, received("ReportTypeAdAttempt").size());
+    }
+
+    @Test
+    public void reportsTheServerDidNotTakeAreStoredAndSentAtTheNextForegrounding() throws Exception {
+        AOBReporting.initialize(app, "4.2");
+        AOBReporting.startOrResumeSessionReporting();
+        await("ReportTypeSessionFirst", 1);
+        int port = ingress.port();
+        ingress.stop();
+        try {
+            AOBReporting.bannerAdAttempt("unsent", true);
+            awaitTrue(() -> storedReports().count() == 1);
+        } finally {
+            ingress = new IngressServer(port, servedConfig);
+        }
+        AOBReporting.pauseSessionReporting();
+        AOBReporting.startOrResumeSessionReporting();
+        assertEquals("unsent", await("ReportTypeAdAttempt", 1).get(0).optString("network"));
     }
 
     @Test

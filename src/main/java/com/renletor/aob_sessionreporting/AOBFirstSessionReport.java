@@ -11,13 +11,13 @@ class AOBFirstSessionReport extends AOBSessionReport
                 AOBReportFactory.ReportSerializationReportTypeSessionFirst);
 
         // Only these session keys are copied into this report.
-        append(session, "sessionId");
-        append(session, "startTime");
-        append(session, "os");
-        append(session, "sdkVersion");
-        append(session, "bbVersion");
-        append(session, "appVersion");
-        append(session, "reportingVersion");
+        append(session, AOBSession.SessionIdKey);
+        append(session, AOBSession.SessionStartTimeKey);
+        append(session, AOBSession.SessionOSKey);
+        append(session, AOBSession.SessionSDKVersionKey);
+        append(session, AOBSession.SessionBBVersionKey);
+        append(session, AOBSession.SessionAppVersionKey);
+        append(session, AOBSession.SessionReportingVersionKey);
     }
 
     AOBFirstSessionReport(JValue json)

@@ -6,7 +6,7 @@ abstract class AOBSessionReport extends AOBReport {
      */
     AOBSessionReport(String urlString, String reportType) {
         super(urlString);
-        setProperty("type", reportType);
+        setProperty(AOBReportFactory.ReportSerializationReportType, reportType);
     }
 
     AOBSessionReport(String urlString, JValue json) {

@@ -2,7 +2,7 @@ package com.renletor.aob_sessionreporting;
 
 class AOBStartSessionReport extends AOBSessionReport {
     AOBStartSessionReport(AOBSession session) {
-        super(AOBURLs.StartSessionReportURL, "ReportTypeSessionStart");
+        super(AOBURLs.StartSessionReportURL, AOBReportFactory.ReportSerializationReportTypeSessionStart);
         // Only fields known at session start are sent. Stop time and duration are not yet set.
         append(session, AOBSession.SessionIdKey);
         append(session, AOBSession.SessionStartTimeKey);

@@ -6,7 +6,7 @@ class AOBStopSessionReport extends AOBSessionReport {
      * reportingVersion.
      */
     AOBStopSessionReport(AOBSession session) {
-        super(AOBURLs.StopSessionReportURL, "ReportTypeSessionStop");
+        super(AOBURLs.StopSessionReportURL, AOBReportFactory.ReportSerializationReportTypeSessionStop);
         append(session, AOBSession.SessionIdKey);
         append(session, AOBSession.SessionStartTimeKey);
         append(session, AOBSession.SessionStopTimeKey);

@@ -108,7 +108,7 @@ class NetworkHelpers {
 
                     // Only HTTP connections get the POST body; other connection types are only
                     // read from.
-                    if ((urlConnection instanceof HttpURLConnection)) {
+                    if (urlConnection instanceof HttpURLConnection) {
                         final HttpURLConnection httpURLConnection = (HttpURLConnection) urlConnection;
                         httpURLConnection.setRequestMethod("POST");
                         httpURLConnection.setRequestProperty("Content-Type", "application/json");
@@ -154,8 +154,7 @@ class NetworkHelpers {
                 byte[] received = outputStream.toByteArray();
                 if (received != null) {
                     try {
-                        String data = new String(received, "UTF-8");
-                        return data;
+                        return new String(received, "UTF-8");
                     } catch (UnsupportedEncodingException e) {
                         if (AOBLogging.shouldLogError()) {
                             AOBLogging.logError("Error downloading - " + e);
